@@ -50,6 +50,7 @@ public class MovingWallController implements ClockWatcher {
       // Paints directly on the clock thread, so each step is drawn at once.
       Graphics g=theWall.getGraphics();  // get my graphics.
       theWall.paint(g);    // repaint the Wall
+      g.dispose();
     }
     else { // not moving, means wait
       tickCount++;
