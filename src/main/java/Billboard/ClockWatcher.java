@@ -12,6 +12,6 @@ public interface ClockWatcher {
     /**
      * Called on the clock's thread once per tick, with that clock.
      */
-    public void tick(Clock cs1);
+    public void tick(Clock clock);
 
 }

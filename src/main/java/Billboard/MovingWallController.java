@@ -43,7 +43,7 @@ public class MovingWallController implements ClockWatcher {
       movingSound.stop();
   }
 
-  public void tick(Clock cs1) {
+  public void tick(Clock clock) {
 
     if (isMoving) {
       move();
