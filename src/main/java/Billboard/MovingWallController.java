@@ -76,9 +76,8 @@ public class MovingWallController implements ClockWatcher {
     int curNr=theWall.getImageNr();
     // Pictures without a matching Link entry show no status and ignore clicks.
     if (curNr<theURLs.length) {
-      String um=theURLs[curNr];
       AppletContext context=theApplet.getAppletContext();
-      context.showStatus(um);
+      context.showStatus(theURLs[curNr]);
     }
   }
 
