@@ -53,7 +53,12 @@ public class MovingWallAppletTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream stdout = System.out;
 
-    /** Opens the page in the host, then stops its clock so that the test ticks the controller itself. */
+    /**
+     * Opens the page in the host, then stops its clock so that the test ticks the controller itself.
+     * Pages keep MovingWait at 40 or more, so that Clock.stop() ends the clock thread before its
+     * first move: Thread.stop() while that move waits for a picture can leave AWT's image classes
+     * unusable for the rest of the run.
+     */
     void open(String page) throws Exception {
         System.setOut(new PrintStream(out, true));
         host = new RecordingHost(page);
@@ -128,10 +133,10 @@ public class MovingWallAppletTest {
 
     @Test
     public void afterTheLastPictureComesTheFirstSilentlyWithoutSoundFile() throws Exception {
-        open(page("MovingWait=1", "Image1=../../example/picture1.png", "Image2=../../example/picture2.png"));
-        tick(21);
+        open(page("Image1=../../example/picture1.png", "Image2=../../example/picture2.png"));
+        tick(60);
         assertEquals(1, wall.getImageNr());
-        tick(21);
+        tick(60);
         assertEquals(0, wall.getImageNr());
         assertEquals(Collections.emptyList(), host.heard);
     }
@@ -175,8 +180,8 @@ public class MovingWallAppletTest {
 
     @Test
     public void pictureWithoutLinkShowsAndFollowsNothing() throws Exception {
-        open(page("MovingWait=1", "Image1=../../example/picture1.png", "Image2=../../example/picture2.png", "Link1=first.html"));
-        tick(21);
+        open(page("Image1=../../example/picture1.png", "Image2=../../example/picture2.png", "Link1=first.html"));
+        tick(60);
         mouse(MouseEvent.MOUSE_PRESSED);
         mouse(MouseEvent.MOUSE_RELEASED);
         assertEquals(Collections.emptyList(), host.heard);
